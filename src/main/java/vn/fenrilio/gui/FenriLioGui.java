@@ -82,7 +82,7 @@ public class FenriLioGui implements InventoryHolder {
     private void setupBoard() {
         ItemStack darkGlass = createItem(Material.BLACK_STAINED_GLASS_PANE, "&7", List.of());
         ItemStack goldGlass = createItem(Material.ORANGE_STAINED_GLASS_PANE, "&6&l✦", List.of());
-        ItemStack limeGlass = createItem(Material.YELLOW_STAINED_GLASS_PANE,
+        ItemStack yellowGlass = createItem(Material.YELLOW_STAINED_GLASS_PANE,
                 "&e&l▼ Ô ĐẶT CƯỢC VẬT PHẨM / KHOÁNG SẢN ▼",
                 List.of("&7Bỏ khoáng sản hoặc vật phẩm muốn cược vào ô trống ở giữa!"));
 
@@ -94,7 +94,7 @@ public class FenriLioGui implements InventoryHolder {
         // Khung viền ô đặt cược
         int[] betBorder = { 21, 22, 23, 30, 32 };
         for (int slot : betBorder) {
-            inventory.setItem(slot, limeGlass);
+            inventory.setItem(slot, yellowGlass);
         }
         inventory.setItem(13, goldGlass);
         inventory.setItem(38, goldGlass);
