@@ -143,10 +143,7 @@ public class ConsoleServer extends Server {
     }
 
     public void give(String name, Material material, int amount) {
-        Player player = player(name);
-        for (ItemStack rest : player.getInventory().addItem(new ItemStack(material, amount)).values()) {
-            player.getWorld().dropItemNaturally(player.getLocation(), rest);
-        }
+        player(name).addOrDrop(new ItemStack(material, amount));
     }
 
     /** A plain left click: the event first, then the cursor is put on the slot, merged or swapped. */

@@ -83,10 +83,11 @@ public class Player implements HumanEntity, CommandSender {
         openView = null;
         Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
         view.getTopInventory().getViewers().remove(this);
-        if (view.getCursor() != null) {
-            for (ItemStack rest : inventory.addItem(view.getCursor()).values()) {
-                world.dropItemNaturally(getLocation(), rest);
-            }
-        }
+        if (view.getCursor() != null) addOrDrop(view.getCursor());
+    }
+
+    /** Puts the item in the inventory and drops at the player's feet what does not fit. */
+    public void addOrDrop(ItemStack item) {
+        for (ItemStack rest : inventory.addItem(item).values()) world.dropItemNaturally(getLocation(), rest);
     }
 }
